@@ -21,9 +21,11 @@ module com.e1c.ring.cli.parser {
     requires transitive com.e1c.annotations;
     requires transitive com.e1c.jcip.annotations;
     requires com.e1c.g5i18n;
+    requires com.e1c.chassis.gears;
 
     requires transitive javax.inject;
     requires com.google.common;
+    requires org.slf4j;
     requires transitive com.google.guice;
     
     requires com.fasterxml.jackson.databind;

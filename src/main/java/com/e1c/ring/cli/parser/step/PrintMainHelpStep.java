@@ -1,7 +1,7 @@
 package com.e1c.ring.cli.parser.step;
 
 import com.e1c.annotations.Nonnull;
-import com.e1c.ring.cli.parser.step.IMessagesList.Messages;
+import static com.e1c.ring.cli.parser.step.IMessagesList.Messages;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

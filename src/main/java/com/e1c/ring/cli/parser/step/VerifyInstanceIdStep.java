@@ -4,7 +4,7 @@ import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkState;
 
 import com.e1c.annotations.Nonnull;
-import com.e1c.ring.cli.parser.step.IMessagesList.Messages;
+import static com.e1c.ring.cli.parser.step.IMessagesList.Messages;
 import com.e1c.ring.framework.definition.ICommand;
 import com.e1c.ring.framework.definition.ICommandsContainer;
 import com.e1c.ring.framework.impl.definition.CommandParametersCollector;

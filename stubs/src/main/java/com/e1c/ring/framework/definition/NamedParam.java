@@ -1,0 +1,17 @@
+// Stand-in for the outside framework: a command field set from "--name value...".
+package com.e1c.ring.framework.definition;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NamedParam {
+    String name();
+
+    boolean required() default false;
+
+    boolean hidden() default false;
+}

@@ -1,0 +1,32 @@
+// Stand-in for the outside framework: the context that a command gets injected.
+package com.e1c.ring.framework.impl.context;
+
+import com.e1c.ring.framework.context.ICommandContext;
+import com.e1c.ring.framework.definition.IModule;
+import com.e1c.ring.framework.definition.ISubsystem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext implements ICommandContext {
+
+    private final ModuleContext moduleContext;
+    private final IModule module;
+    private final Map<String, String> subsystemIds = new HashMap<>();
+    private ISubsystem subsystem;
+
+    public CommandContext(ModuleContext moduleContext, IModule module) {
+        this.moduleContext = moduleContext;
+        this.module = module;
+    }
+
+    public void setSubsystem(ISubsystem subsystem) {
+        this.subsystem = subsystem;
+    }
+
+    /** The live map: ids put into it are seen by the command. */
+    @Override
+    public Map<String, String> getSubsystemIds() {
+        return subsystemIds;
+    }
+}
