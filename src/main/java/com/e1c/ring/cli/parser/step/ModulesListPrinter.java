@@ -197,8 +197,9 @@ public class ModulesListPrinter
                     Architecture current = env.getArchitecture();
 
                     // An entry matching the JVM architecture sorts first; if neither matches,
-                    // architectures are compared naturally.
-                    c = current.equals(m1.getArchitecture()) ? -1 :
+                    // architectures are compared naturally; the same one goes on to the registries.
+                    c = m1.getArchitecture() == m2.getArchitecture() ? 0 :
+                        current.equals(m1.getArchitecture()) ? -1 :
                         current.equals(m2.getArchitecture()) ? 1 : m1.getArchitecture().compareTo(m2.getArchitecture());
                     if (c == 0)
                     {
