@@ -10,18 +10,13 @@ import java.util.Map;
 
 public class CommandContext implements ICommandContext {
 
-    private final ModuleContext moduleContext;
-    private final IModule module;
     private final Map<String, String> subsystemIds = new HashMap<>();
-    private ISubsystem subsystem;
 
+    /** No command reads the module or the subsystem, so neither is kept. */
     public CommandContext(ModuleContext moduleContext, IModule module) {
-        this.moduleContext = moduleContext;
-        this.module = module;
     }
 
     public void setSubsystem(ISubsystem subsystem) {
-        this.subsystem = subsystem;
     }
 
     /** The live map: ids put into it are seen by the command. */

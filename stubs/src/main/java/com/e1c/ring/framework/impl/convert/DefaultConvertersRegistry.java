@@ -4,6 +4,7 @@ package com.e1c.ring.framework.impl.convert;
 import com.e1c.ring.framework.definition.ConverterException;
 import com.e1c.ring.framework.definition.IParameterConverter;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Set;
@@ -26,7 +27,7 @@ public class DefaultConvertersRegistry {
             return converter(Integer::valueOf);
         } else if (type == long.class || type == Long.class) {
             return converter(Long::valueOf);
-        } else if (type == java.nio.file.Path.class) {
+        } else if (type == Path.class) {
             return converter(Paths::get);
         }
         return null;

@@ -1,17 +1,13 @@
-// Stand-in for the outside framework: a module that can't be loaded.
+// Stand-in for the outside framework: a module that can't be loaded (nothing reads the module name).
 package com.e1c.ring.framework.impl.registry;
 
 public class ModuleLoadException extends RuntimeException {
 
-    private final String moduleName;
-
     public ModuleLoadException(String message, String moduleName) {
         super(message);
-        this.moduleName = moduleName;
     }
 
     public ModuleLoadException(String message, Throwable cause, String moduleName) {
         super(message, cause);
-        this.moduleName = moduleName;
     }
 }
