@@ -204,8 +204,8 @@ public class ModulesListPrinter
                     if (c == 0)
                     {
                         // prefer modules from the central registry
-                        c = m1.getRegistryType() == CommandRegistryType.CENTRAL ? -1 :
-                            m1.getRegistryType() == m2.getRegistryType() ? 0 : 1;
+                        c = m1.getRegistryType() == m2.getRegistryType() ? 0 :
+                            m1.getRegistryType() == CommandRegistryType.CENTRAL ? -1 : 1;
                     }
                 }
             }
@@ -215,8 +215,8 @@ public class ModulesListPrinter
 
         private int normalize(int v)
         {
-            // Maps any result to 1 or -1 and never to 0, so equal entries are still ordered.
-            return v > 0 ? 1 : -1;
+            // Maps any result to 1, -1 or 0; equal entries keep their order.
+            return Integer.signum(v);
         }
     }
 }

@@ -95,13 +95,13 @@ public class MultiVersionModuleLoader
         try (JarFile jar = new JarFile(new File(source)))
         {
             Manifest mf = jar.getManifest();
-            String rawSpecVersion = mf.getMainAttributes().getValue(RING_MODULE_SPEC_VERSION_ATTR);
+            String rawSpecVersion = mf != null ? mf.getMainAttributes().getValue(RING_MODULE_SPEC_VERSION_ATTR) : null;
 
             int specVersion;
             try
             {
-                // A missing attribute counts as version 1, so it selects the compatibility loader;
-                // a non-numeric value fails the load.
+                // A missing manifest or attribute counts as version 1, so it selects the compatibility
+                // loader; a non-numeric value fails the load.
                 specVersion = (rawSpecVersion != null) ? Integer.parseInt(rawSpecVersion) : UNDEFINED_VERSION;
             }
             catch (NumberFormatException ex)

@@ -4,6 +4,7 @@ import com.e1c.annotations.Nonnull;
 import com.e1c.ring.cli.layout.RingClassLoaderFactory;
 import com.e1c.ring.cli.layout.RingCompatConstants;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLClassLoader;
 
@@ -36,9 +37,10 @@ public class RunRingCompatStep extends Step {
       main.invoke(null, new Object[] { ctx.createArgsCopy() });
       return done();
     } catch (Exception ex) {
+      // A failure of main itself arrives wrapped; its cause carries the reason.
+      Throwable cause = ex instanceof InvocationTargetException ? ex.getCause() : ex;
       logger.trace(ex.getMessage(), ex);
-      // Only the message is rethrown; the cause is visible only at trace level.
-      throw new SystemException(ex.getMessage());
+      throw new SystemException(cause.getMessage(), cause);
     }
   }
 
