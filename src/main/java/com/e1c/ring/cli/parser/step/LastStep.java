@@ -53,7 +53,7 @@ public class LastStep
     {
         // Exit codes: 0 success, -2 bad syntax, -50 unexpected error, -51 close failure, otherwise
         // the command's own code.
-        int exitCode = 0;
+        int exitCode = ICommandCallback.OK_CODE;
         try
         {
             // Injection happens here rather than by construction; if it fails, output and
@@ -62,7 +62,7 @@ public class LastStep
         }
         catch (Throwable th)
         {
-            exitCode = -50;
+            exitCode = ICommandCallback.SYSTEM_ERROR_CODE;
             logger.error(IMessagesList.Messages.systemException(getMessage(th)), th);
         }
 
@@ -71,7 +71,7 @@ public class LastStep
             Throwable th = problem.get();
             if (th instanceof BadCommandException)
             {
-                exitCode = -2;
+                exitCode = ICommandCallback.BAD_COMMAND_CODE;
                 logger.error(IMessagesList.Messages.badCommand(getMessage(th), ctx.getLauncherName()), th);
             }
             else if (th instanceof CommandException)
@@ -85,7 +85,7 @@ public class LastStep
             }
             else
             {
-                exitCode = -50;
+                exitCode = ICommandCallback.SYSTEM_ERROR_CODE;
                 logger.error(IMessagesList.Messages.systemException(getMessage(th)), th);
             }
         }
@@ -93,7 +93,7 @@ public class LastStep
         int closeResult = closeModuleInstance(ctx);
         // A close failure only sets the exit code when nothing else failed, so the original error
         // code is kept.
-        if (closeResult != 0 && exitCode == 0)
+        if (closeResult != ICommandCallback.OK_CODE && exitCode == ICommandCallback.OK_CODE)
         {
             exitCode = closeResult;
         }
@@ -166,12 +166,12 @@ public class LastStep
             {
                 ctx.getModuleInstance().close();
             }
-            return 0;
+            return ICommandCallback.OK_CODE;
         }
         catch (IOException ie)
         {
             logger.warn(IMessagesList.Messages.systemException(ie.getLocalizedMessage()), ie);
-            return -51;
+            return ICommandCallback.IO_ERROR_CODE;
         }
     }
 }

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * returns.
  */
 public abstract class Step implements IStep {
-  protected Logger logger = LoggerFactory.getLogger("com.e1c.ring.cli.parser.steps");
+  protected Logger logger = LoggerFactory.getLogger(STEP_LOGGER_NAME);
 
   @Override
   public void execute(@Nonnull ExecutionContext context) {
