@@ -156,7 +156,7 @@ public interface IMessagesList
     String levelIsNotDefined();
 
     @DefaultString("Unsupported log level \"{0}\". Valid values are: trace, debug, info, warn, error")
-    String unknownLogLevel(String paramName);
+    String unknownLogLevel(String level);
 
     /**
      * Version and Architecture are passed as objects and rendered by the message formatter, not
@@ -213,7 +213,7 @@ public interface IMessagesList
     String moduleNameSyntax();
 
     @DefaultString("Description of module \"{0}\" (version {1} for {2} architecture):")
-    String moduleTitle(String command, Version version, Architecture architecture);
+    String moduleTitle(String moduleName, Version version, Architecture architecture);
 
     @DefaultString("List of available commands:")
     String commandsListTitle();
@@ -232,7 +232,7 @@ public interface IMessagesList
      * component name {1}.
      */
     @DefaultString("Invalid component instance: \"{0}\". Expected component: \"{2}\", specified component: \"{1}\".")
-    String invalidInstanceComponent(String instances, String componentName, String expectedName);
+    String invalidInstanceComponent(String instanceName, String componentName, String expectedName);
 
     @DefaultString("Subsystem ID is not defined for subsystem {0}, use parameter {1}.")
     String idForSubsystemIsNotSet(String subsystemName, String subsystemId);
